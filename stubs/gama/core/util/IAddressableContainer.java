@@ -1,0 +1,4 @@
+// Stand-in of the host platform.
+package gama.core.util;
+
+public interface IAddressableContainer extends IContainer {}
