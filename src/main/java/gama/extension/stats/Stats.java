@@ -154,7 +154,7 @@ public class Stats {
 
 	public static Double opAutoCorrelation(final IScope scope, final IContainer c, final Integer lag) {
 		final DoubleArrayList v = numbers(scope, c);
-		return Descriptive.autoCorrelation(v, lag, Descriptive.mean(v), opVariance(scope, c));
+		return Descriptive.autoCorrelation(v, lag, Descriptive.mean(v), variance(v));
 	}
 
 	public static Double opDurbinWatson(final IScope scope, final IContainer c) {
