@@ -177,12 +177,13 @@ public class Stats {
 	}
 
 	public static double opGini(final IScope scope, final IList l) {
-		final double[] v = numbers(scope, l).elements();
+		final DoubleArrayList values = numbers(scope, l);
+		final double[] v = values.elements();
 		double sum = 0;
 		for (final double x : v) {
 			for (final double y : v) { sum += Math.abs(x - y); }
 		}
-		return sum == 0 ? 0 : sum / (2 * v.length * v.length * Descriptive.mean(new DoubleArrayList(v)));
+		return sum == 0 ? 0 : sum / (2 * v.length * v.length * Descriptive.mean(values));
 	}
 
 	public static Double opChiSquare(final IScope scope, final Double x, final Double df) {
